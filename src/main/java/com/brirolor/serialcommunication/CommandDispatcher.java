@@ -1,0 +1,49 @@
+package com.brirolor.serialcommunication;
+
+import android.serialport.CommandCode;
+import android.serialport.ProtocolHandler;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+
+public final class CommandDispatcher<T> {
+    private Class<T> targetClass;
+    public T target;
+    public final LinkedHashMap<String, Method> handlers = new LinkedHashMap();
+
+    public CommandDispatcher(Class<T> targetClass) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        this.targetClass = targetClass;
+        targetClass.getAnnotation(ProtocolHandler.class);
+        // The target needs a no-argument constructor; setAccessible lets a private one be used.
+        Constructor declaredConstructor = targetClass.getDeclaredConstructor();
+        declaredConstructor.setAccessible(true);
+        this.target = (T) declaredConstructor.newInstance();
+        registerHandlers();
+    }
+
+    private void dispatch(byte[] frame) throws IllegalAccessException, InvocationTargetException {
+        // Bytes 3 and 4 select the handler, so frames need at least 5 bytes. Keys must match
+        // @CommandCode strings exactly.
+        String cmdB = HexUtil.toHexWord(new byte[]{frame[3], frame[4]});
+        Method method = this.handlers.get(cmdB);
+        // Frames with an unregistered code are ignored.
+        if (method != null) {
+            method.invoke(this.target, new Object[]{frame});
+        }
+    }
+
+    private void registerHandlers() {
+        for (Method methodInfo : this.targetClass.getDeclaredMethods()) {
+            CommandCode annotation = methodInfo.getAnnotation(CommandCode.class);
+            if (annotation != null) {
+                String code = annotation.code();
+                methodInfo.setAccessible(true);
+                // Methods sharing a code overwrite each other. getDeclaredMethods order is
+                // unspecified, so the winner is not fixed.
+                this.handlers.put(code, methodInfo);
+            }
+        }
+    }
+}
