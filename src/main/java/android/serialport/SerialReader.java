@@ -79,7 +79,7 @@ public final class SerialReader extends Thread {
         try {
             String command = HexUtil.toHexWord(new byte[]{data[3], data[4]});
             Method method;
-            if ((method = (Method) dispatcher.methods.get(command)) != null) {
+            if ((method = (Method) dispatcher.handlers.get(command)) != null) {
                 method.invoke(dispatcher.target, new Object[]{data});
             }
         } catch (InvocationTargetException e) {

@@ -22,11 +22,11 @@ final class SerialPortManager {
      * across threads.
      */
     static final class InstanceHolder {
-        static final SerialPortManager INSTANCE = new SerialPortManager();
+        static final SerialPortManager instance = new SerialPortManager();
     }
 
     private static SerialPortManager getInstance() {
-        return InstanceHolder.INSTANCE;
+        return InstanceHolder.instance;
     }
 
     SerialPortManager() {

@@ -23,7 +23,7 @@ public class SerialPortPublic {
         manager.context = context;
         try {
             manager.portHolder = new SerialPortManager.PortHolder();
-            manager.portHolder.open();
+            manager.portHolder.sendInitCommands();
             SerialLog.logVerbose(SerialWriter.class, "serialcommunication init success !");
             SerialLog.logVerbose(SerialWriter.class, "current SDK : " + SerialPortPublic.sdk());
         } catch (IOException e) {
