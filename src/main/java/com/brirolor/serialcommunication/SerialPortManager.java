@@ -98,7 +98,7 @@ final class SerialPortManager {
 
         PortHolder() throws IOException {
             // If opening the device throws, no reader or writer thread has been started yet.
-            this.serialPort = new SerialPort(DEVICE_PATH);
+            this.serialPort = new SerialPort(System.getProperty("serialport.device", DEVICE_PATH));
             SerialReader readThread = new SerialReader(this.serialPort.inputStream);
             readThread.start();
             this.sendThread = new SerialWriter(this.serialPort.outputStream);
