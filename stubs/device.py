@@ -37,6 +37,7 @@ def main():
     master, slave = pty.openpty()
     # Raw at once: frames hold 0x0A and 0x0D, which a cooked line would change.
     tty.setraw(slave)
+    os.makedirs(os.path.dirname(path) or ".", exist_ok=True)
     if os.path.islink(path):
         os.unlink(path)
     os.symlink(os.ttyname(slave), path)
