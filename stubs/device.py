@@ -6,8 +6,9 @@ library opens in place of /dev/ttyS3. It holds no board logic; whoever runs it g
 
 PATH is linked to the pseudo-terminal's slave end. Each frame that the library writes comes out on
 stdout as one line of space-separated hex bytes; each line of hex bytes read from stdin goes to the
-library as one frame, at least 50 ms after the one before. It runs until stdin closes or it is
-stopped.
+library as one frame, at least 50 ms after the one before. A "|" in a line splits the frame there
+into pieces sent 2 ms apart, as a real line delivers a frame in pieces. It runs until stdin closes
+or it is stopped.
 """
 import os
 import pty
@@ -20,6 +21,7 @@ import tty
 
 FRAME_GAP = 0.05  # the library's reader drops a frame that follows the one before too closely
 FRAME_END = 0.03  # the library writes a frame at once and waits 100 ms before the next
+PIECE_GAP = 0.002  # within the reader's 10 ms wait, so the next piece is pending when it looks
 
 
 def print_frames(master):
@@ -49,12 +51,15 @@ def main():
             if not line.strip():
                 continue
             try:
-                frame = bytes.fromhex(line)
+                pieces = [bytes.fromhex(piece) for piece in line.split("|")]
             except ValueError:
                 print("not hex bytes: " + line.strip(), file=sys.stderr, flush=True)
                 continue
             time.sleep(max(0.0, last + FRAME_GAP - time.monotonic()))
-            os.write(master, frame)
+            os.write(master, pieces[0])
+            for piece in pieces[1:]:
+                time.sleep(PIECE_GAP)
+                os.write(master, piece)
             last = time.monotonic()
     except KeyboardInterrupt:
         pass
