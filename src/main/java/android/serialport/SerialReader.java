@@ -30,6 +30,8 @@ public final class SerialReader extends Thread {
     public final void run() {
         super.run();
         byte[] buffer = new byte[bufferSize];
+        // Bytes of the current frame already in buffer
+        int length = 0;
 
         try {
             // Built once on this thread. If reflection fails here, the outer catches end the
@@ -39,12 +41,23 @@ public final class SerialReader extends Thread {
             while (true) {
                 try {
                     while (true) {
-                        input.read(buffer);
+                        // A frame that comes in pieces is read on after the bytes already held.
+                        int count = input.read(buffer, length, bufferSize - length);
+                        if (count < 0) {
+                            // End of the stream: no more frames can come.
+                            return;
+                        }
+                        length += count;
                         // The 10 ms wait lets the rest of a frame arrive, so available() > 0 means
                         // more data is still pending.
                         sleep(pollIntervalMs);
-                        // Skip while more data is pending or the packet does not start with 'G'
-                        if (input.available() > 0 || buffer[0] != (byte) 'G') {
+                        // Read on while more data is pending and fits
+                        if (input.available() > 0 && length < bufferSize) {
+                            continue;
+                        }
+                        length = 0;
+                        // Skip a packet that does not start with 'G'
+                        if (buffer[0] != (byte) 'G') {
                             continue;
                         }
                         HexUtil.toHexString(buffer);
