@@ -66,11 +66,12 @@ public final class SerialReader extends Thread {
                         dispatch(buffer);
                     }
                 } catch (IOException e) {
-                    // I/O and interrupt errors are only logged, and reading resumes in the outer
-                    // loop.
+                    // A closed or broken port, or an interrupt, is logged and ends the thread.
                     e.printStackTrace();
+                    return;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         } catch (NoSuchMethodException e) {
