@@ -81,7 +81,7 @@ public class ResponseHandler {
         switch (data[7]) {
             case 0x01:
                 for (SerialPortFingerPrintListener listener : listeners) {
-                    listener.onFPDeleteResult(true);
+                    listener.onFPDeleteResult(false);
                 }
                 break;
             case 0x00:
