@@ -130,6 +130,8 @@ public class SerialPortPublicTest {
         SerialPortPublic.version();
         sent("47 01 00 02 0A 00 01 00");
         reply("47 01 00 02 0A 00 03 31 32 33", "onVersion(1.2.3)");
+        board.send(withChecksum("47 01 00 02 0A 00 03 34 35 36").replace("0A 00", "0A | 00"));
+        assertEquals("a frame that comes in two pieces", "onVersion(4.5.6)", callbacks.next());
     }
 
     @Test
@@ -177,6 +179,7 @@ public class SerialPortPublicTest {
         SerialPortPublic.delete(300);
         sent("47 01 00 02 13 00 02 2C 01");
         reply("47 01 00 02 13 00 01 00", "onFPDeleteResult(true)");
+        reply("47 01 00 02 13 00 01 01", "onFPDeleteResult(false)");
     }
 
     @Test
