@@ -93,8 +93,8 @@ public final class SerialReader extends Thread {
         try {
             String command = HexUtil.toHexWord(new byte[]{data[3], data[4]});
             Method method;
-            if ((method = (Method) dispatcher.handlers.get(command)) != null) {
-                method.invoke(dispatcher.target, new Object[]{data});
+            if ((method = dispatcher.handlers.get(command)) != null) {
+                method.invoke(dispatcher.target, data);
             }
         } catch (InvocationTargetException e) {
             e.printStackTrace();

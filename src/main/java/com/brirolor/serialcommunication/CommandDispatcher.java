@@ -11,15 +11,15 @@ import java.util.LinkedHashMap;
 public final class CommandDispatcher<T> {
     private Class<T> targetClass;
     public T target;
-    public final LinkedHashMap<String, Method> handlers = new LinkedHashMap();
+    public final LinkedHashMap<String, Method> handlers = new LinkedHashMap<>();
 
     public CommandDispatcher(Class<T> targetClass) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.targetClass = targetClass;
         targetClass.getAnnotation(ProtocolHandler.class);
         // The target needs a no-argument constructor; setAccessible lets a private one be used.
-        Constructor declaredConstructor = targetClass.getDeclaredConstructor();
+        Constructor<T> declaredConstructor = targetClass.getDeclaredConstructor();
         declaredConstructor.setAccessible(true);
-        this.target = (T) declaredConstructor.newInstance();
+        this.target = declaredConstructor.newInstance();
         registerHandlers();
     }
 
@@ -30,7 +30,7 @@ public final class CommandDispatcher<T> {
         Method method = this.handlers.get(cmdB);
         // Frames with an unregistered code are ignored.
         if (method != null) {
-            method.invoke(this.target, new Object[]{frame});
+            method.invoke(this.target, frame);
         }
     }
 

@@ -20,15 +20,15 @@ final class FrameBuilder {
         frame[6] = (byte) payload.length;
         System.arraycopy(frame, 0, data, 0, 7);
         System.arraycopy(payload, 0, data, 7, payload.length);
-        data[resultLen - 2] = (byte) 1;
-        data[resultLen - 1] = (byte) 13;
+        data[resultLen - 2] = 1;
+        data[resultLen - 1] = 0x0D;
         return computeChecksum(data);
     }
 
     // Sums bytes 1..length-3 into the second-to-last byte
     private static byte[] computeChecksum(byte[] temp) {
         int i;
-        temp[temp.length - 2] = (byte) 0;
+        temp[temp.length - 2] = 0;
         // Byte 0 is skipped and the sum wraps at 256, e.g. 0x10 + 0x20 + 0xF0 gives 0x20.
         for (i = 1; i < temp.length - 2; i++) {
             temp[temp.length - 2] = (byte) (temp[temp.length - 2] + temp[i]);

@@ -30,9 +30,9 @@ final class SerialPortManager {
     }
 
     SerialPortManager() {
-        this.actionListeners = new ArrayList();
-        this.faceListeners = new ArrayList();
-        this.fingerPrintListeners = new ArrayList();
+        this.actionListeners = new ArrayList<>();
+        this.faceListeners = new ArrayList<>();
+        this.fingerPrintListeners = new ArrayList<>();
     }
 
     private void init(Context context) {
