@@ -92,8 +92,8 @@ public final class SerialReader extends Thread {
     private void dispatch(byte[] data) {
         try {
             String command = HexUtil.toHexWord(new byte[]{data[3], data[4]});
-            Method method;
-            if ((method = dispatcher.handlers.get(command)) != null) {
+            Method method = dispatcher.handlers.get(command);
+            if (method != null) {
                 method.invoke(dispatcher.target, data);
             }
         } catch (InvocationTargetException e) {

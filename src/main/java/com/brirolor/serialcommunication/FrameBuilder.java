@@ -27,10 +27,9 @@ final class FrameBuilder {
 
     // Sums bytes 1..length-3 into the second-to-last byte
     private static byte[] computeChecksum(byte[] temp) {
-        int i;
         temp[temp.length - 2] = 0;
         // Byte 0 is skipped and the sum wraps at 256, e.g. 0x10 + 0x20 + 0xF0 gives 0x20.
-        for (i = 1; i < temp.length - 2; i++) {
+        for (int i = 1; i < temp.length - 2; i++) {
             temp[temp.length - 2] = (byte) (temp[temp.length - 2] + temp[i]);
         }
         return temp;

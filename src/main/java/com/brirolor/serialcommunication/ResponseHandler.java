@@ -131,8 +131,7 @@ public class ResponseHandler {
         byte[] arr = new byte[3];
         System.arraycopy(data, 7, arr, 0, arr.length);
         // The three bytes at data[7..9] are decoded with the platform default charset.
-        String versionStringOrigin = new String(arr);
-        StringBuilder sb = new StringBuilder(versionStringOrigin);
+        StringBuilder sb = new StringBuilder(new String(arr));
         // Inserting at index 2 before index 1 keeps the second position unshifted, so "123"
         // becomes "1.2.3".
         sb.insert(2, ".");

@@ -46,7 +46,7 @@ final class SerialPortManager {
             // Cleared so that a holder from an earlier init is not kept after a failed open;
             // send() then drops packets until init succeeds.
             this.portHolder = null;
-            throw new SerialPortException(1001, e);
+            throw new SerialPortException(SerialPortException.CODE_INITERROR, e);
         }
     }
 
@@ -117,14 +117,13 @@ final class SerialPortManager {
 
         // Queues the packet on the writer thread and wakes it up
         final void sendCommand(Packet packet) {
-            SerialWriter sendThread = this.sendThread;
             HexUtil.toHexString(packet.data);
             // The writer thread also uses this queue, so additions must hold the queue's lock.
-            synchronized (sendThread.queue) {
-                sendThread.queue.add(packet);
+            synchronized (this.sendThread.queue) {
+                this.sendThread.queue.add(packet);
             }
             // Signalled only after the packet is queued, so the woken writer finds it.
-            sendThread.signal.open();
+            this.sendThread.signal.open();
         }
     }
 
