@@ -17,17 +17,17 @@ public final class CommandDispatcher<T> {
         this.targetClass = targetClass;
         targetClass.getAnnotation(ProtocolHandler.class);
         // The target needs a no-argument constructor; setAccessible lets a private one be used.
-        Constructor<T> declaredConstructor = targetClass.getDeclaredConstructor();
-        declaredConstructor.setAccessible(true);
-        this.target = declaredConstructor.newInstance();
+        Constructor<T> constructor = targetClass.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        this.target = constructor.newInstance();
         registerHandlers();
     }
 
     private void dispatch(byte[] frame) throws IllegalAccessException, InvocationTargetException {
         // Bytes 3 and 4 select the handler, so frames need at least 5 bytes. Keys must match
         // @CommandCode strings exactly.
-        String cmdB = HexUtil.toHexWord(new byte[]{frame[3], frame[4]});
-        Method method = this.handlers.get(cmdB);
+        String command = HexUtil.toHexWord(new byte[]{frame[3], frame[4]});
+        Method method = this.handlers.get(command);
         // Frames with an unregistered code are ignored.
         if (method != null) {
             method.invoke(this.target, frame);
@@ -35,14 +35,14 @@ public final class CommandDispatcher<T> {
     }
 
     private void registerHandlers() {
-        for (Method methodInfo : this.targetClass.getDeclaredMethods()) {
-            CommandCode annotation = methodInfo.getAnnotation(CommandCode.class);
+        for (Method method : this.targetClass.getDeclaredMethods()) {
+            CommandCode annotation = method.getAnnotation(CommandCode.class);
             if (annotation != null) {
                 String code = annotation.code();
-                methodInfo.setAccessible(true);
+                method.setAccessible(true);
                 // Methods sharing a code overwrite each other. getDeclaredMethods order is
                 // unspecified, so the winner is not fixed.
-                this.handlers.put(code, methodInfo);
+                this.handlers.put(code, method);
             }
         }
     }

@@ -26,12 +26,12 @@ final class FrameBuilder {
     }
 
     // Sums bytes 1..length-3 into the second-to-last byte
-    private static byte[] computeChecksum(byte[] temp) {
-        temp[temp.length - 2] = 0;
+    private static byte[] computeChecksum(byte[] frame) {
+        frame[frame.length - 2] = 0;
         // Byte 0 is skipped and the sum wraps at 256, e.g. 0x10 + 0x20 + 0xF0 gives 0x20.
-        for (int i = 1; i < temp.length - 2; i++) {
-            temp[temp.length - 2] = (byte) (temp[temp.length - 2] + temp[i]);
+        for (int i = 1; i < frame.length - 2; i++) {
+            frame[frame.length - 2] = (byte) (frame[frame.length - 2] + frame[i]);
         }
-        return temp;
+        return frame;
     }
 }

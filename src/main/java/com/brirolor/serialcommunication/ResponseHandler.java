@@ -154,11 +154,11 @@ public class ResponseHandler {
         if (len < 0 || len > data.length - 7) {
             return;
         }
-        byte[] remain = new byte[len];
-        System.arraycopy(data, 7, remain, 0, remain.length);
+        byte[] cardBytes = new byte[len];
+        System.arraycopy(data, 7, cardBytes, 0, cardBytes.length);
 
         // Only spaces are removed, so {0x12, 0xAB} gives "12AB".
-        String card = HexUtil.toHexString(remain).replace(" ", "");
+        String card = HexUtil.toHexString(cardBytes).replace(" ", "");
 
         List<SerialPortActionListener> listeners = SerialPortManager.InstanceHolder.instance.actionListeners;
         // data[5] = 1 means registered, 0 or 2 means not registered, and any other value notifies
@@ -194,31 +194,31 @@ public class ResponseHandler {
     private static void handleReadDeviceId(byte[] data) {
         List<SerialPortActionListener> listeners = SerialPortManager.InstanceHolder.instance.actionListeners;
         if (data[6] == 0x08) {
-            byte[] dataRemain = new byte[8];
-            System.arraycopy(data, 7, dataRemain, 0, dataRemain.length);
+            byte[] idBytes = new byte[8];
+            System.arraycopy(data, 7, idBytes, 0, idBytes.length);
             // success
             for (SerialPortActionListener listener : listeners) {
                 // Can be null even on success when the bytes do not decode to a nonzero decimal
                 // number.
-                String card = ByteCodec.toCardNumber(dataRemain);
+                String deviceId = ByteCodec.toCardNumber(idBytes);
                 // The last three octets are XORs of ID bytes 0^3, 1^4 and 2^5, e.g. 0x12 ^ 0x34 =
                 // 0x26 gives "26". This is the same result as ByteCodec.toMacAddress.
-                String macAddress = "00:09:C0:" + ByteCodec.padHexByte(Integer.toHexString((dataRemain[0] ^ dataRemain[3]) & 0xFF)) + ":"
-                        + ByteCodec.padHexByte(Integer.toHexString((dataRemain[1] ^ dataRemain[4]) & 0xFF)) + ":"
-                        + ByteCodec.padHexByte(Integer.toHexString((dataRemain[2] ^ dataRemain[5]) & 0xFF));
-                listener.onReadDeviceIdResult(true, card, macAddress);
+                String macAddress = "00:09:C0:" + ByteCodec.padHexByte(Integer.toHexString((idBytes[0] ^ idBytes[3]) & 0xFF)) + ":"
+                        + ByteCodec.padHexByte(Integer.toHexString((idBytes[1] ^ idBytes[4]) & 0xFF)) + ":"
+                        + ByteCodec.padHexByte(Integer.toHexString((idBytes[2] ^ idBytes[5]) & 0xFF));
+                listener.onReadDeviceIdResult(true, deviceId, macAddress);
             }
             return;
         }
         // On failure the same 8 bytes are still decoded, so deviceId may be non-null while
         // isSuccess is false.
-        byte[] selectionRemain = new byte[8];
-        System.arraycopy(data, 7, selectionRemain, 0, selectionRemain.length);
+        byte[] idBytes = new byte[8];
+        System.arraycopy(data, 7, idBytes, 0, idBytes.length);
 
-        for (SerialPortActionListener l : listeners) {
-            String card = ByteCodec.toCardNumber(selectionRemain);
+        for (SerialPortActionListener listener : listeners) {
+            String deviceId = ByteCodec.toCardNumber(idBytes);
             // fail
-            l.onReadDeviceIdResult(false, card, null);
+            listener.onReadDeviceIdResult(false, deviceId, null);
         }
 
     }
@@ -257,10 +257,10 @@ public class ResponseHandler {
     @CommandCode(code = ResponseCodes.lightPower)
     private static void handleLightPower(byte[] data) {
         // Each pair is read high byte first: 0x01, 0x2C gives 300.
-        byte[] lightRemain = new byte[]{data[7], data[8]};
-        byte[] powerRemain = new byte[]{data[9], data[10]};
+        byte[] lightBytes = new byte[]{data[7], data[8]};
+        byte[] powerBytes = new byte[]{data[9], data[10]};
         for (SerialPortActionListener listener : SerialPortManager.InstanceHolder.instance.actionListeners) {
-            listener.onLightPowerResult(ByteCodec.toUnsignedShort(lightRemain), ByteCodec.toUnsignedShort(powerRemain));
+            listener.onLightPowerResult(ByteCodec.toUnsignedShort(lightBytes), ByteCodec.toUnsignedShort(powerBytes));
         }
     }
 
