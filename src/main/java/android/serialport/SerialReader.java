@@ -60,8 +60,6 @@ public final class SerialReader extends Thread {
                         if (buffer[0] != (byte) 'G') {
                             continue;
                         }
-                        HexUtil.toHexString(buffer);
-
                         // Call the response processing method
                         dispatch(buffer);
                     }

@@ -2,8 +2,6 @@ package android.serialport;
 
 import android.os.ConditionVariable;
 
-import com.brirolor.serialcommunication.HexUtil;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ public class SerialWriter extends Thread {
     }
 
     private void enqueue(Packet packet) {
-        HexUtil.toHexString(packet.data);
         synchronized (queue) {
             queue.add(packet);
         }

@@ -1,7 +1,6 @@
 package com.brirolor.serialcommunication;
 
 import android.serialport.CommandCode;
-import android.serialport.ProtocolHandler;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -15,7 +14,6 @@ public final class CommandDispatcher<T> {
 
     public CommandDispatcher(Class<T> targetClass) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.targetClass = targetClass;
-        targetClass.getAnnotation(ProtocolHandler.class);
         // The target needs a no-argument constructor; setAccessible lets a private one be used.
         Constructor<T> constructor = targetClass.getDeclaredConstructor();
         constructor.setAccessible(true);

@@ -117,7 +117,6 @@ final class SerialPortManager {
 
         // Queues the packet on the writer thread and wakes it up
         final void sendCommand(Packet packet) {
-            HexUtil.toHexString(packet.data);
             // The writer thread also uses this queue, so additions must hold the queue's lock.
             synchronized (this.sendThread.queue) {
                 this.sendThread.queue.add(packet);
